@@ -86,6 +86,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ctx = this;
+		showSplashScreen();
 		// Both flags are written by gtDt.onPostExecute, so a server answer only takes effect on
 		// the next launch.
 		if(Globals.loadPreferences(ctx,"i_s").equals("1") && Globals.loadPreferences(ctx,"startApp").length()>0)
@@ -262,6 +263,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 			} 
 			else if(position==1)
 			{
+				Globals.currentSelectedItem = 1;
 				mGrid.setAdapter(new GridImageAdapter(this, mDataHolder.getRecent(),mDataHolder.getFavourites()));
 			}
 			else if(position==2)

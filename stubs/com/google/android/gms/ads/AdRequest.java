@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads request, which no reachable registry serves: it carries
+// nothing, so that AdView.loadAd can be called.
+package com.google.android.gms.ads;
+
+public class AdRequest
+{
+	public static class Builder
+	{
+		public AdRequest build()
+		{
+			return new AdRequest();
+		}
+	}
+}
