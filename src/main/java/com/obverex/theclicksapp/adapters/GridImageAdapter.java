@@ -97,7 +97,6 @@ public class GridImageAdapter extends BaseAdapter
 		}
 		String image = getItem(position);
 		view.setBackgroundColor(isFavourite(image) ? Color.YELLOW : Color.TRANSPARENT);
-		view.setContentDescription(image);
 		loadImage(view, image, 256);
 		return view;
 	}
