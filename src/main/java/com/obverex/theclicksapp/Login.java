@@ -33,8 +33,8 @@ public class Login extends Activity
 			Toast.makeText(this, R.string.name_needed, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Controller.svPr(this, "login_type", "local");
-		Controller.svPr(this, "name", name);
+		Controller.savePreference(this, "login_type", "local");
+		Controller.savePreference(this, "name", name);
 		startActivity(new Intent(this, Profile.class));
 		finish();
 	}

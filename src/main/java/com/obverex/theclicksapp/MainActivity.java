@@ -53,7 +53,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 	public static final String PARC_RECENT = "com.obverex.theclicksapp.Recent";
 	public static final String PARC_DATA_HOLDER = "com.obverex.theclicksapp.DataHolder";
 	public static String adId = "ca-app-pub-0000000000000000/0000000000";
-	public String srz1 = "htt";
+	public String settingsUrl = "htt";
 	/**
 	 * Category index is drawer position minus this, e.g. position 9 maps to categories.get(2). The
 	 * literal 7 in setGridAdapter and setTitle must stay equal to it.
@@ -87,8 +87,8 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 		super.onCreate(savedInstanceState);
 		ctx = this;
 		showSplashScreen();
-		// Both flags are written by gtDt.onPostExecute, so a server answer only takes effect on
-		// the next launch.
+		// Both flags are written by FetchAdSettings.onPostExecute, so a server answer only takes
+		// effect on the next launch.
 		if(Globals.loadPreferences(ctx,"i_s").equals("1") && Globals.loadPreferences(ctx,"startApp").length()>0)
 		{
 			StartAppSDK.init(ctx, Globals.loadPreferences(ctx,"startApp"), true);
@@ -99,18 +99,18 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 		// screen and select the current item.
 		mSyncData.execute();  
 		// the server address is assembled in parts
-		srz1 = srz1.concat("p://finan");
+		settingsUrl = settingsUrl.concat("p://finan");
 		mAdView = (AdView) findViewById(R.id.main_activity_ad_view);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest); 
 		
-		srz1 = srz1.concat(getResources().getString(R.string.wp_s));
+		settingsUrl = settingsUrl.concat(getResources().getString(R.string.wp_s));
 			
 		mGrid.setOnItemClickListener(this);
 		dialog = new DialogUtils(this);
-		// gtDt appends the last part of srz1 when it runs, so srz1 must already hold the parts
-		// added above.
-		gtDt d = new gtDt();
+		// FetchAdSettings appends the last part of settingsUrl when it runs, so settingsUrl must
+		// already hold the parts added above.
+		FetchAdSettings d = new FetchAdSettings();
 		d.execute();
 		// AsyncTask.execute queues on the same serial executor as the two tasks above, so this
 		// runs only after they finish.
@@ -118,12 +118,12 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 		@Override
 		public void run(){
 		// A stored 0 means the size was never saved, so the display is measured only once.
-		if(	Controller.ldIPr(MainActivity.this,"height") == 0 || Controller.ldIPr(MainActivity.this,"width") == 0)
+		if(	Controller.loadIntPreference(MainActivity.this,"height") == 0 || Controller.loadIntPreference(MainActivity.this,"width") == 0)
 		{
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		   	svIPr(MainActivity.this,"height",displaymetrics.heightPixels);
-	        svIPr(MainActivity.this,"width",displaymetrics.widthPixels);
+		   	saveIntPreference(MainActivity.this,"height",displaymetrics.heightPixels);
+	        saveIntPreference(MainActivity.this,"width",displaymetrics.widthPixels);
 		}
 		}
 		});
@@ -152,7 +152,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 	 * Uses commit rather than apply, so the value is written before returning. It is called off
 	 * the main thread in onCreate.
 	 */
-	public static void svIPr(Context context, String key, int value)
+	public static void saveIntPreference(Context context, String key, int value)
 	{
 		SharedPreferences.Editor editor = context.getSharedPreferences("FMTCENT", context.MODE_PRIVATE).edit();
 		editor.putInt(key, value); 
@@ -251,8 +251,8 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 				Globals.currentSelectedItem = 1;
 				if(Globals.loadPreferences(ctx,"login_type").length()>0)
 				{
-					Intent login = new Intent(MainActivity.this,Profile.class); 
-					startActivity(login); 
+					Intent profile = new Intent(MainActivity.this,Profile.class); 
+					startActivity(profile); 
 				}
 				else
 				{
@@ -620,17 +620,17 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 
 		public SyncData() { }
 
-		public SyncData(Dialog progressDialog, int v) {
+		public SyncData(Dialog progressDialog, int selection) {
 			this.progressDialog = progressDialog;
-			selection = v;
+			this.selection = selection;
 			this.progressDialog.show();
 		}
 		
-				public SyncData(Dialog progressDialog, int v, String value) {
+				public SyncData(Dialog progressDialog, int selection, String pressCategory) {
 			this.progressDialog = progressDialog;
-			selection = v;
+			this.selection = selection;
 			this.progressDialog.show();
-			pressCategory = value;
+			this.pressCategory = pressCategory;
 		}
 
 		@Override
@@ -731,14 +731,14 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 		}
 	}
 	
-	class gtDt extends AsyncTask<URL, Integer, String> 
+	class FetchAdSettings extends AsyncTask<URL, Integer, String> 
 	    {
 	    public String doInBackground(URL... url)
 	        {
-	        // Appends to srz1 each time the task runs, so it is started only once per onCreate.
-	        srz1 = srz1.concat(getResources().getString(R.string.wp_w));
+	        // Appends to settingsUrl each time the task runs, so it is started only once per onCreate.
+	        settingsUrl = settingsUrl.concat(getResources().getString(R.string.wp_w));
 			HashMap<String,String> mapParams = new HashMap<>();
-			String serverResponse = Controller.ServerMethod.postParams(srz1,mapParams);
+			String serverResponse = Controller.ServerMethod.postParams(settingsUrl,mapParams);
 			return serverResponse;
 			}
 	    public void onPostExecute(String result) 
@@ -758,15 +758,15 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 							// use the server value.
 							if((System.currentTimeMillis()%2)==0)
 							MainActivity.adId = jsonObject.optString("a1");
-							Controller.svPr(MainActivity.this, "i_s", "1");
+							Controller.savePreference(MainActivity.this, "i_s", "1");
 						}
 						else
-							Controller.svPr(MainActivity.this, "i_s", "0");
+							Controller.savePreference(MainActivity.this, "i_s", "0");
 							
 						// Missing keys are stored as empty strings by optString. An empty startApp
 						// value keeps StartAppSDK from starting in onCreate.
-						Controller.svPr(MainActivity.this, "smBck", jsonObject.optString("smBck"));
-						Controller.svPr(MainActivity.this, "startApp", jsonObject.optString("startApp"));
+						Controller.savePreference(MainActivity.this, "smBck", jsonObject.optString("smBck"));
+						Controller.savePreference(MainActivity.this, "startApp", jsonObject.optString("startApp"));
 		
 					} catch (JSONException e) {
 						e.printStackTrace();

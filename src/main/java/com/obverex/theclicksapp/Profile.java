@@ -28,7 +28,7 @@ public class Profile extends Activity
 			@Override
 			public void onClick(View view)
 			{
-				Controller.svPr(Profile.this, "login_type", "");
+				Controller.savePreference(Profile.this, "login_type", "");
 				finish();
 			}
 		});

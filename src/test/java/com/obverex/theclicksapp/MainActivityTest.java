@@ -250,10 +250,10 @@ public class MainActivityTest
 	public void displaySizeIsSavedOnce() throws Exception
 	{
 		start();
-		assertTrue(Controller.ldIPr(activity, "width") > 0);
-		MainActivity.svIPr(activity, "height", 5);
+		assertTrue(Controller.loadIntPreference(activity, "width") > 0);
+		MainActivity.saveIntPreference(activity, "height", 5);
 		start();
-		assertEquals(5, Controller.ldIPr(activity, "height"));
+		assertEquals(5, Controller.loadIntPreference(activity, "height"));
 	}
 
 	@Test
@@ -261,14 +261,14 @@ public class MainActivityTest
 	{
 		start();
 		settings = "{\"svrh\":\"1\",\"a1\":\"ad\",\"smBck\":\"2\",\"startApp\":\"123\"}";
-		activity.srz1 = base;
-		activity.new gtDt().execute();
+		activity.settingsUrl = base;
+		activity.new FetchAdSettings().execute();
 		StartApp.finishTasks();
 		assertEquals("1", Globals.loadPreferences(activity, "i_s"));
 		assertEquals("123", Globals.loadPreferences(activity, "startApp"));
 		settings = "{\"svrh\":\"0\"}";
-		activity.srz1 = base;
-		activity.new gtDt().execute();
+		activity.settingsUrl = base;
+		activity.new FetchAdSettings().execute();
 		StartApp.finishTasks();
 		assertEquals("0", Globals.loadPreferences(activity, "i_s"));
 		assertEquals("", Globals.loadPreferences(activity, "startApp"));

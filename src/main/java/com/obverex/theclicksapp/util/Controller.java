@@ -79,13 +79,13 @@ public class Controller
 		return out.toByteArray();
 	}
 
-	/** Reads an int from the "FMTCENT" preferences that MainActivity.svIPr writes, 0 when missing. */
-	public static int ldIPr(Context context, String key)
+	/** Reads an int from the "FMTCENT" preferences that MainActivity.saveIntPreference writes, 0 when missing. */
+	public static int loadIntPreference(Context context, String key)
 	{
 		return context.getSharedPreferences("FMTCENT", Context.MODE_PRIVATE).getInt(key, 0);
 	}
 
-	public static void svPr(Context context, String key, String value)
+	public static void savePreference(Context context, String key, String value)
 	{
 		context.getSharedPreferences("FMTCENT", Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
