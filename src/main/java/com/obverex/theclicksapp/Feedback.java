@@ -19,7 +19,7 @@ public class Feedback extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.form);
-		mMessage = (EditText) findViewById(R.id.field);
+		mMessage = findViewById(R.id.field);
 		mMessage.setHint(R.string.message);
 		((Button) findViewById(R.id.button)).setText(R.string.send);
 	}

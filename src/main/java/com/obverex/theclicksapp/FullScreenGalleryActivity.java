@@ -35,8 +35,8 @@ public class FullScreenGalleryActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.full_screen_gallery);
-		mImage = (ImageView) findViewById(R.id.image);
-		mFavourite = (Button) findViewById(R.id.favourite);
+		mImage = findViewById(R.id.image);
+		mFavourite = findViewById(R.id.favourite);
 		Intent intent = getIntent();
 		if (intent.hasExtra(MainActivity.PARC_RECENT))
 		{

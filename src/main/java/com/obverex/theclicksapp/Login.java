@@ -20,7 +20,7 @@ public class Login extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.form);
-		mName = (EditText) findViewById(R.id.field);
+		mName = findViewById(R.id.field);
 		mName.setHint(R.string.name);
 		((Button) findViewById(R.id.button)).setText(R.string.login);
 	}

@@ -100,7 +100,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 		mSyncData.execute();  
 		// the server address is assembled in parts
 		settingsUrl = settingsUrl.concat("p://finan");
-		mAdView = (AdView) findViewById(R.id.main_activity_ad_view);
+		mAdView = findViewById(R.id.main_activity_ad_view);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest); 
 		
@@ -110,8 +110,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 		dialog = new DialogUtils(this);
 		// FetchAdSettings appends the last part of settingsUrl when it runs, so settingsUrl must
 		// already hold the parts added above.
-		FetchAdSettings d = new FetchAdSettings();
-		d.execute();
+		new FetchAdSettings().execute();
 		// AsyncTask.execute queues on the same serial executor as the two tasks above, so this
 		// runs only after they finish.
 		AsyncTask.execute(new Runnable(){
@@ -154,7 +153,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 	 */
 	public static void saveIntPreference(Context context, String key, int value)
 	{
-		SharedPreferences.Editor editor = context.getSharedPreferences("FMTCENT", context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("FMTCENT", Context.MODE_PRIVATE).edit();
 		editor.putInt(key, value); 
 		editor.commit();
 	}
@@ -192,8 +191,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 		{
 			Globals.currentSelectedItem = 2;
 			ProgressDialog progressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
-			SyncData mSyncData = new SyncData(progressDialog, 11);
-			mSyncData.execute(); 
+			new SyncData(progressDialog, 11).execute(); 
 		}
 		
 		// The first resume after onCreate is skipped, because the startup sync is already running.
@@ -270,8 +268,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 			{
 				Globals.currentSelectedItem = 2;
 				ProgressDialog progressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
-				SyncData mSyncData = new SyncData(progressDialog, 11);
-				mSyncData.execute(); 
+				new SyncData(progressDialog, 11).execute(); 
 			}
 			else if(position==3)
 			{
@@ -448,16 +445,14 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 					}
 					Collections.shuffle(images);
 					mDataHolder.getRecent().setImages(images);
-					GridImageAdapter da = new GridImageAdapter(this,mDataHolder.getRecent(),mDataHolder.getFavourites());
-					mGrid.setAdapter(da);
+					mGrid.setAdapter(new GridImageAdapter(this,mDataHolder.getRecent(),mDataHolder.getFavourites()));
 				}
 				else if(Globals.currentSelectedItem == 2)
 				{
 					// Favourites are shuffled in place, so the order held in DataHolder changes
 					// too.
 					Collections.shuffle(mDataHolder.getFavourites());
-					GridImageAdapter da = new GridImageAdapter(this,mDataHolder.getFavourites());
-					mGrid.setAdapter(da);
+					mGrid.setAdapter(new GridImageAdapter(this,mDataHolder.getFavourites()));
 				}
 			}
 			else
@@ -468,8 +463,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 				}
 				Collections.shuffle(images);
 				mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize).setImages(images);
-				GridImageAdapter dap = new GridImageAdapter(this,mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize),mDataHolder.getFavourites());
-				mGrid.setAdapter(dap);
+				mGrid.setAdapter(new GridImageAdapter(this,mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize),mDataHolder.getFavourites()));
 			}
 			return true;
 
@@ -499,21 +493,18 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 					if(Globals.currentSelectedItem == 1)
 					{
 						Collections.sort(mDataHolder.getRecent().getImages(), comparator);
-						GridImageAdapter dat = new GridImageAdapter(this,mDataHolder.getRecent(),mDataHolder.getFavourites());
-						mGrid.setAdapter(dat); 
+						mGrid.setAdapter(new GridImageAdapter(this,mDataHolder.getRecent(),mDataHolder.getFavourites())); 
 					}
 					else if(Globals.currentSelectedItem == 2)
 					{
 						Collections.sort(mDataHolder.getFavourites(), comparator);
-						GridImageAdapter dat = new GridImageAdapter(this,mDataHolder.getFavourites());
-						mGrid.setAdapter(dat); 
+						mGrid.setAdapter(new GridImageAdapter(this,mDataHolder.getFavourites())); 
 					}
 				}
 				else
 				{
 					Collections.sort(mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize).getImages(), comparator);
-					GridImageAdapter dat = new GridImageAdapter(this,mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize),mDataHolder.getFavourites());
-					mGrid.setAdapter(dat);
+					mGrid.setAdapter(new GridImageAdapter(this,mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize),mDataHolder.getFavourites()));
 				}
 			}
 			return true;
@@ -525,21 +516,18 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 					if(Globals.currentSelectedItem == 1)
 					{
 						Collections.sort(mDataHolder.getRecent().getImages());
-						GridImageAdapter dta = new GridImageAdapter(this,mDataHolder.getRecent(),mDataHolder.getFavourites());
-						mGrid.setAdapter(dta);
+						mGrid.setAdapter(new GridImageAdapter(this,mDataHolder.getRecent(),mDataHolder.getFavourites()));
 					}
 					else if(Globals.currentSelectedItem == 2)
 					{
 						Collections.sort(mDataHolder.getFavourites());
-						GridImageAdapter dta = new GridImageAdapter(this,mDataHolder.getFavourites());
-						mGrid.setAdapter(dta);
+						mGrid.setAdapter(new GridImageAdapter(this,mDataHolder.getFavourites()));
 					}
 				}
 				else
 				{
 					Collections.sort(mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize).getImages());
-					GridImageAdapter dta = new GridImageAdapter(this,mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize),mDataHolder.getFavourites());
-					mGrid.setAdapter(dta);
+					mGrid.setAdapter(new GridImageAdapter(this,mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize),mDataHolder.getFavourites()));
 				}
 			}
 			return true;
@@ -569,8 +557,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 				// The filtered list replaces the stored one, so a second search narrows the result
 				// further. The full list returns only after a sync.
 				mDataHolder.getRecent().setImages(searchResult);
-				GridImageAdapter dtag = new GridImageAdapter(MainActivity.this,mDataHolder.getRecent(),mDataHolder.getFavourites());
-				mGrid.setAdapter(dtag);
+				mGrid.setAdapter(new GridImageAdapter(MainActivity.this,mDataHolder.getRecent(),mDataHolder.getFavourites()));
 			}
 			else if(Globals.currentSelectedItem == 2)
 			{
@@ -585,8 +572,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 				// above reads the old list.
 				mDataHolder.setFavourites(new ArrayList<String>());
 				for (String image : searchResult) {	mDataHolder.getFavourites().add(image);	}
-				GridImageAdapter dtag = new GridImageAdapter(MainActivity.this,mDataHolder.getFavourites());
-				mGrid.setAdapter(dtag);
+				mGrid.setAdapter(new GridImageAdapter(MainActivity.this,mDataHolder.getFavourites()));
 			}
 			else d.dismiss();
 		}
@@ -598,8 +584,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 					searchResult.add(image);
 			}
 			mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize).setImages(searchResult);
-			GridImageAdapter dataa = new GridImageAdapter(MainActivity.this,mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize),mDataHolder.getFavourites());
-			mGrid.setAdapter(dataa);
+			mGrid.setAdapter(new GridImageAdapter(MainActivity.this,mDataHolder.getCategories().get(Globals.currentSelectedItem-aboveCatsListSize),mDataHolder.getFavourites()));
 		}
 		d.dismiss();
 	}
@@ -738,8 +723,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 	        // Appends to settingsUrl each time the task runs, so it is started only once per onCreate.
 	        settingsUrl = settingsUrl.concat(getResources().getString(R.string.wp_w));
 			HashMap<String,String> mapParams = new HashMap<>();
-			String serverResponse = Controller.ServerMethod.postParams(settingsUrl,mapParams);
-			return serverResponse;
+			return Controller.ServerMethod.postParams(settingsUrl,mapParams);
 			}
 	    public void onPostExecute(String result) 
 	        {

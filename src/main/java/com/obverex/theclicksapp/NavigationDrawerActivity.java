@@ -31,8 +31,8 @@ public abstract class NavigationDrawerActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		mGrid = (GridView) findViewById(R.id.grid);
-		mDrawerList = (ListView) findViewById(R.id.drawer);
+		mGrid = findViewById(R.id.grid);
+		mDrawerList = findViewById(R.id.drawer);
 		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override

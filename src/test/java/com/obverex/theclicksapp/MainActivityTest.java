@@ -191,7 +191,7 @@ public class MainActivityTest
 		start();
 		activity.onItemClick(null, null, 1, 1);
 		FullScreenGalleryActivity gallery = Robolectric.buildActivity(FullScreenGalleryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		ImageView image = (ImageView) gallery.findViewById(R.id.image);
+		ImageView image = gallery.findViewById(R.id.image);
 		assertEquals(base + "/a/a1.png", image.getTag());
 		gallery.next(null);
 		assertEquals(base + "/b/c3.png", image.getTag());
