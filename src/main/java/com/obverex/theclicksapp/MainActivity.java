@@ -55,8 +55,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 	public static String adId = "ca-app-pub-0000000000000000/0000000000";
 	public String settingsUrl = "htt";
 	/**
-	 * Category index is drawer position minus this, e.g. position 9 maps to categories.get(2). The
-	 * literal 7 in setGridAdapter and setTitle must stay equal to it.
+	 * Category index is drawer position minus this, e.g. position 9 maps to categories.get(2).
 	 */
 	public static int aboveCatsListSize = 7;//number of navigation drawer items above the categories
 
@@ -242,7 +241,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 		getActionBar().show();
 		// Positions 3 to 6 open other screens, and set the mode to 1 so the grid shows recent on
 		// return.
-		if(position<7)
+		if(position<aboveCatsListSize)
 		{
 			if(position==0)
 			{
@@ -334,7 +333,7 @@ public class MainActivity extends NavigationDrawerActivity implements AdapterVie
 	@Override
 	public void setTitle(int position)
 	{
-		if(position<7)
+		if(position<aboveCatsListSize)
 		{
 			if(position==0) 
 			{
